@@ -2,6 +2,7 @@ package org.evnero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,17 +71,9 @@ public class EvneRoTest {
         final File missing = new File(folder.getRoot(), "missing.properties");
         final File unknown = folder.newFile("unknown.properties");
         Files.writeString(unknown.toPath(), "class=org.evnero.NoSuchClass\n");
-        try {
-            PropertiesRunner.startJVMFromProperties(missing);
-            throw new AssertionError("missing file was accepted");
-        } catch (RuntimeException ex) {
-            assertTrue(ex.getCause() instanceof FileNotFoundException);
-        }
-        try {
-            PropertiesRunner.startJVMFromProperties(unknown);
-            throw new AssertionError("unknown class was accepted");
-        } catch (RuntimeException ex) {
-            assertTrue(ex.getCause() instanceof ClassNotFoundException);
-        }
+        assertTrue(assertThrows(RuntimeException.class,
+                () -> PropertiesRunner.startJVMFromProperties(missing)).getCause() instanceof FileNotFoundException);
+        assertTrue(assertThrows(RuntimeException.class,
+                () -> PropertiesRunner.startJVMFromProperties(unknown)).getCause() instanceof ClassNotFoundException);
     }
 }
