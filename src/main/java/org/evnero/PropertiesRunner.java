@@ -22,7 +22,9 @@ public class PropertiesRunner {
     public static int startJVMFromProperties(File properties) {
         try {
             final Properties prop = new Properties();
-            prop.load(new FileReader(properties));
+            try (final FileReader reader = new FileReader(properties)) {
+                prop.load(reader);
+            }
 
             final String className = prop.getProperty("class");
             // Removed so the class name is not also forwarded as a --class argument.
